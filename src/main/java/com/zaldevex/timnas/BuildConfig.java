@@ -1,0 +1,5 @@
+package com.zaldevex.timnas;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
