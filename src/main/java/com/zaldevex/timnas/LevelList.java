@@ -219,7 +219,7 @@ public class LevelList extends StageGame
 	public boolean keyDown (int keycode) 
 	{
 		boolean handled = true;
-    	if (keycode == Keys.ANDROID_BACK || keycode == Keys.ESCAPE)
+    	if (keycode == Keys.BACK || keycode == Keys.ESCAPE)
     	{
     		PenaltyGame.media.playSound("button.mp3");
     		call(1);
