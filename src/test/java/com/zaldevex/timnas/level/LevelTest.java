@@ -41,11 +41,11 @@ public class LevelTest {
 		}).then(() -> tap(LevelListTest.icon(episode, id)));
 	}
 
-	/** drags from the ball by (dx, dy) and releases there: the ball goes the other way */
-	static GameRun kick(GameRun run, float dx, float dy) {
+	/** touches the ball (offY above its centre), drags by (dx, dy) and releases: the ball goes the other way */
+	static GameRun kick(GameRun run, float offY, float dx, float dy) {
 		Vector2 at = new Vector2();
 		return run.then(() -> {
-			at.set(ballAt(run));
+			at.set(ballAt(run)).add(0, offY);
 			touch(at.x, at.y, 0);
 			touch(at.x + dx, at.y + dy, 1);
 		}).waitFrames(3).then(() -> touch(at.x + dx, at.y + dy, 2));
@@ -94,6 +94,123 @@ public class LevelTest {
 		}).then(() -> {
 			assertTrue(run.game.getScreen() instanceof LevelList);
 			assertEquals(IntArray.with(3, 4, 3, 4), run.requests);
+		}).run(true);
+	}
+
+	static void putBallInGoal(GameRun run) {
+		Array<Body> bodies = new Array<>();
+		level(run).ball.getWorld().getBodies(bodies);
+		for (Body body : bodies) {
+			UserData data = (UserData) body.getUserData();
+			if (data != null && "goal".equals(data.name)) {
+				PolygonShape triangle = (PolygonShape) body.getFixtureList().first().getShape();
+				Vector2 centre = new Vector2(), corner = new Vector2();
+				for (int i = 0; i < 3; i++) {
+					triangle.getVertex(i, corner);
+					centre.add(corner);
+				}
+				level(run).ball.setTransform(centre.scl(1 / 3f), 0);
+				level(run).ball.setAwake(true);
+				return;
+			}
+		}
+	}
+
+	@Test
+	public void goalCompletesUnlocksTheNextLevelAndAsksForAnAd() throws Throwable {
+		GameRun run = open(1, 1);
+		Level[] first = new Level[1];
+		run.then(() -> {
+			first[0] = level(run);
+			tap(overlayChild(Help.class).getChild(1));
+		});
+		kick(run, 0, -40, 0).waitUntil(() -> overlayChild(SuccessDialog.class) != null).then(() -> {
+			assertEquals(2, PenaltyGame.data.getLevelProgress());
+			assertTrue(run.requests.contains(PenaltyGame.SHOW_INTERSTITIALS_ADS));
+			tap(overlayChild(SuccessDialog.class).getChild(3));
+		}).then(() -> {
+			assertTrue(run.game.getScreen() instanceof Level);
+			assertNotSame(first[0], run.game.getScreen());
+		}).run(true);
+	}
+
+	@Test
+	public void goalOnANinthLevelUnlocksTheNextEpisode() throws Throwable {
+		GameRun run = open(1, 9);
+		run.then(() -> putBallInGoal(run)).waitUntil(() -> overlayChild(SuccessDialog.class) != null).then(() -> {
+			assertEquals(2, PenaltyGame.data.getEpisodeProgress());
+			assertEquals(1, PenaltyGame.data.getLevelProgress());
+			tap(overlayChild(SuccessDialog.class).getChild(3));
+		}).then(() -> assertTrue(run.game.getScreen() instanceof LevelList)).run(true);
+	}
+
+	@Test
+	public void leavingTheMapOrComingToRestFails() throws Throwable {
+		GameRun run = open(1, 2);
+		Level[] first = new Level[1];
+		run.then(() -> first[0] = level(run));
+		kick(run, 0, 40, -20).waitUntil(() -> overlayChild(FailedDialog.class) != null).then(() -> {
+			assertTrue(run.requests.contains(PenaltyGame.SHOW_INTERSTITIALS_ADS));
+			tap(overlayChild(FailedDialog.class).getChild(3));
+		}).then(() -> assertNotSame(first[0], run.game.getScreen()));
+		kick(run, 0, 0, -10).waitUntil(() -> overlayChild(FailedDialog.class) != null).then(() -> {
+			assertFalse(level(run).ball.isAwake());
+			tap(overlayChild(FailedDialog.class).getChild(2));
+		}).then(() -> assertTrue(run.game.getScreen() instanceof LevelList)).run(true);
+	}
+
+	@Test
+	public void breakingAGlassFails() throws Throwable {
+		GameRun run = open(1, 4);
+		Object[] glass = new Object[1];
+		run.then(() -> glass[0] = bodyActor(run, GameEnt.class));
+		kick(run, 0, -40, 0).waitUntil(() -> overlayChild(FailedDialog.class) != null)
+				.then(() -> assertNull(((Actor) glass[0]).getStage())).run(true);
+	}
+
+	@Test
+	public void sandStopsTheSpin() throws Throwable {
+		GameRun run = open(1, 3);
+		float[] spin = new float[1];
+		kick(run, 10, -23, -27).waitFrames(10).then(() -> spin[0] = level(run).ball.getAngularVelocity())
+				.waitUntil(() -> level(run).ball.getAngularDamping() == 15).waitFrames(5)
+				.then(() -> assertTrue(spin[0] + " then " + level(run).ball.getAngularVelocity(),
+						Math.abs(level(run).ball.getAngularVelocity()) < Math.abs(spin[0]) / 4)).run(true);
+	}
+
+	@Test
+	public void blackHoleCarriesTheBallToItsPair() throws Throwable {
+		GameRun run = open(2, 1);
+		kick(run, 0, -40, 0).waitUntil(() -> ballAt(run).x > 480)
+				.waitUntil(() -> overlayChild(SuccessDialog.class) != null).run(true);
+	}
+
+	@Test
+	public void switchTurnsTheFanWindOnAndItPushesTheBall() throws Throwable {
+		GameRun run = open(2, 5);
+		float[] speed = new float[1];
+		kick(run, 0, -33, 0).waitUntil(() -> ballAt(run).x > 400).then(() -> {
+			Switch button = (Switch) bodyActor(run, Switch.class);
+			assertTrue(button.isOn());
+			assertTrue(bodyActor(run, FanWind.class).isActive());
+			speed[0] = level(run).ball.getLinearVelocity().x;
+		}).waitFrames(10).then(() -> assertTrue(level(run).ball.getLinearVelocity().x > speed[0])).run(true);
+	}
+
+	@Test
+	public void lastLevelInfoRatesOrCloses() throws Throwable {
+		GameRun run = open(3, 9);
+		Actor[] info = new Actor[1];
+		run.then(() -> {
+			info[0] = stage(1).getActors().peek();
+			tap(info[0]);
+		}).then(() -> tap(overlayChild(HelpLastLevel.class).getChild(1))).then(() -> {
+			assertNull(overlayChild(HelpLastLevel.class));
+			assertEquals(IntArray.with(3, 1), run.requests);
+			tap(info[0]);
+		}).then(() -> tap(overlayChild(HelpLastLevel.class).getChild(2))).then(() -> {
+			assertNull(overlayChild(HelpLastLevel.class));
+			assertEquals(IntArray.with(3, 1), run.requests);
 		}).run(true);
 	}
 }
