@@ -56,12 +56,13 @@ public class LevelTest {
 		return type.isInstance(actors.peek()) ? type.cast(actors.peek()) : null;
 	}
 
-	static <T> T bodyActor(GameRun run, Class<T> type) {
+	/** the actor of the level's body with that name */
+	static Actor bodyActor(GameRun run, String name) {
 		Array<Body> bodies = new Array<>();
 		level(run).ball.getWorld().getBodies(bodies);
 		for (Body body : bodies) {
 			UserData data = (UserData) body.getUserData();
-			if (data != null && type.isInstance(data.actor)) return type.cast(data.actor);
+			if (data != null && name.equals(data.name)) return data.actor;
 		}
 		return null;
 	}
@@ -162,10 +163,10 @@ public class LevelTest {
 	@Test
 	public void breakingAGlassFails() throws Throwable {
 		GameRun run = open(1, 4);
-		Object[] glass = new Object[1];
-		run.then(() -> glass[0] = bodyActor(run, GameEnt.class));
+		Actor[] glass = new Actor[1];
+		run.then(() -> glass[0] = bodyActor(run, "glass"));
 		kick(run, 0, -40, 0).waitUntil(() -> overlayChild(FailedDialog.class) != null)
-				.then(() -> assertNull(((Actor) glass[0]).getStage())).run(true);
+				.then(() -> assertNull(glass[0].getStage())).run(true);
 	}
 
 	@Test
@@ -190,9 +191,9 @@ public class LevelTest {
 		GameRun run = open(2, 5);
 		float[] speed = new float[1];
 		kick(run, 0, -33, 0).waitUntil(() -> ballAt(run).x > 400).then(() -> {
-			Switch button = (Switch) bodyActor(run, Switch.class);
+			Switch button = (Switch) bodyActor(run, "switch");
 			assertTrue(button.isOn());
-			assertTrue(bodyActor(run, FanWind.class).isActive());
+			assertTrue(((FanWind) bodyActor(run, "fanwind")).isActive());
 			speed[0] = level(run).ball.getLinearVelocity().x;
 		}).waitFrames(10).then(() -> assertTrue(level(run).ball.getLinearVelocity().x > speed[0])).run(true);
 	}
