@@ -12,6 +12,8 @@ public class DesktopStart {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Timnas");
 		config.setWindowedMode(800, 480);
+		// Level steps its physics a fixed 1/60 s a frame, as at an Android display's rate
+		config.setForegroundFPS(60);
 		
 		new Lwjgl3Application(new PenaltyGame(new Callback(){
 			@Override

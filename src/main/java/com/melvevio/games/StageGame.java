@@ -87,8 +87,12 @@ public abstract class StageGame extends InputAdapter implements Screen {
 		if (centerY) centerActorY(background);
 	}
 	
+	/**
+	 * adds the actor on top of the main stage; one already there is brought to the front
+	 */
 	public void addChild(Actor actor){
 		stage.addActor(actor);
+		actor.toFront();
 	}
 	
 	public void removeChild(Actor actor){

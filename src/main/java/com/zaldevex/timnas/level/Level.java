@@ -124,6 +124,7 @@ public class Level extends StageGame {
 						drawGuide = true;
 						touchLoc.set(x,y);
 						dragPointer.set(x,y);
+						dragX = x;dragY = y;
 						dragLoc.set(x,y);
 					}else {
 						showBallArea();

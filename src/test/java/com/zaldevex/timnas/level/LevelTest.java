@@ -98,6 +98,19 @@ public class LevelTest {
 		}).run(true);
 	}
 
+	@Test
+	public void aTapOnTheBallKicksOnlyByItsOffset() throws Throwable {
+		GameRun run = open(1, 2);
+		run.then(() -> {
+			Vector2 at = ballAt(run);
+			touch(at.x, at.y, 0);
+			touch(at.x, at.y, 2);
+		}).then(() -> {
+			assertEquals(0, level(run).ball.getAngularVelocity(), 1);
+			assertEquals(0, level(run).ball.getLinearVelocity().len(), 1);
+		}).run(true);
+	}
+
 	static void putBallInGoal(GameRun run) {
 		Array<Body> bodies = new Array<>();
 		level(run).ball.getWorld().getBodies(bodies);
@@ -190,6 +203,7 @@ public class LevelTest {
 	public void switchTurnsTheFanWindOnAndItPushesTheBall() throws Throwable {
 		GameRun run = open(2, 5);
 		float[] speed = new float[1];
+		run.then(() -> assertTrue("ball in front", bodyActor(run, "ball").getZIndex() > bodyActor(run, "switch").getZIndex()));
 		kick(run, 0, -33, 0).waitUntil(() -> ballAt(run).x > 400).then(() -> {
 			Switch button = (Switch) bodyActor(run, "switch");
 			assertTrue(button.isOn());
