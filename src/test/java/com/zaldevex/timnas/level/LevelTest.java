@@ -213,6 +213,13 @@ public class LevelTest {
 	}
 
 	@Test
+	public void aRollThatTheWindPushesOverSandEnds() throws Throwable {
+		GameRun run = open(2, 6);
+		kick(run, 0, -22, 0).waitUntil(() -> overlayChild(FailedDialog.class) != null || overlayChild(SuccessDialog.class) != null)
+				.run(true);
+	}
+
+	@Test
 	public void lastLevelInfoRatesOrCloses() throws Throwable {
 		GameRun run = open(3, 9);
 		Actor[] info = new Actor[1];
