@@ -213,7 +213,7 @@ public class LevelTest {
 	}
 
 	@Test
-	public void aRollThatTheWindPushesOverSandEnds() throws Throwable {
+	public void aRollThatTheWindPushesOntoSandEnds() throws Throwable {
 		GameRun run = open(2, 6);
 		kick(run, 0, -22, 0).waitUntil(() -> overlayChild(FailedDialog.class) != null || overlayChild(SuccessDialog.class) != null)
 				.run(true);
