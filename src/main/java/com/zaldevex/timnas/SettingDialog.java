@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -13,6 +14,7 @@ import com.melvevio.games.GdxGame;
 
 public class SettingDialog extends Group{
     public static final int CLOSE = 1;
+    private Texture tex;
 
     public SettingDialog() {
         setTransform(false);
@@ -22,7 +24,7 @@ public class SettingDialog extends Group{
         // translucent black overlay (RGBA8888)
         px.setColor(0x000000cc);
         px.fillRectangle(0, 0, 4, 4);
-        Texture tex = new Texture(px);
+        tex = new Texture(px);
         NinePatch patch = new NinePatch(tex,1,1,1,1);
         Image bg = new Image(patch);
         bg.setSize(getWidth(),getHeight());
@@ -77,6 +79,13 @@ public class SettingDialog extends Group{
                 PenaltyGame.media.playSound("button.mp3");
             }
         });
+    }
+
+    @Override
+    protected void setStage(Stage stage) {
+        super.setStage(stage);
+        // off the stage for good: each opening makes a new dialog, so its overlay texture goes
+        if (stage == null) tex.dispose();
     }
 
 

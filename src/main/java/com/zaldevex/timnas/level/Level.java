@@ -148,8 +148,10 @@ public class Level extends StageGame {
 				public void touchUp(InputEvent event, float x, float y,
 						int pointer, int button) {
 					if (touched) {
-						kickBall(-dx,-dy,dragX,dragY);
-						overlay.removeListener(overlayListener);
+						if (dragX != touchX || dragY != touchY) {
+							kickBall(-dx,-dy,dragX,dragY);
+							overlay.removeListener(overlayListener);
+						}
 						clearGuideTrail();
 					}
 					touched = false;
@@ -915,7 +917,7 @@ public class Level extends StageGame {
 						createDebris(body, "glass_d1", gx-4, gy+20);
 						createDebris(body, "glass_d2", gx+4, gy+20);
 						createDebris(body, "glass_d3", gx-4, gy);
-						createDebris(body, "glass_d4", gx-4, gy);
+						createDebris(body, "glass_d4", gx+4, gy);
 						createDebris(body, "glass_d5", gx, gy-20);
 						
 						PenaltyGame.media.playSound("glass_break.ogg");

@@ -99,16 +99,20 @@ public class LevelTest {
 	}
 
 	@Test
-	public void aTapOnTheBallKicksOnlyByItsOffset() throws Throwable {
+	public void aTapOnTheBallWithoutADragKeepsTheShot() throws Throwable {
 		GameRun run = open(1, 2);
+		int[] actors = new int[1];
+		Vector2 at = new Vector2();
 		run.then(() -> {
-			Vector2 at = ballAt(run);
-			touch(at.x, at.y, 0);
-			touch(at.x, at.y, 2);
-		}).then(() -> {
+			actors[0] = stage(1).getActors().size;
+			at.set(ballAt(run));
+			touch(at.x - 20, at.y, 0);
+		}).waitFrames(3).then(() -> touch(at.x - 20, at.y, 2)).then(() -> {
 			assertEquals(0, level(run).ball.getAngularVelocity(), 1);
 			assertEquals(0, level(run).ball.getLinearVelocity().len(), 1);
-		}).run(true);
+			assertEquals("no guide dots left", actors[0], stage(1).getActors().size);
+		});
+		kick(run, 0, -30, -20).then(() -> assertTrue(level(run).ball.getLinearVelocity().x > 5)).run(true);
 	}
 
 	static void putBallInGoal(GameRun run) {
