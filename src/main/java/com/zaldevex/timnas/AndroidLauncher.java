@@ -42,15 +42,14 @@ public class AndroidLauncher extends AndroidApplication {
 		@Override
 		public void handleMessage(Message msg){
 			int message = msg.what;
-			// Code 1 opens the store page, 2 shows the interstitial, 3 shows the banner and 4
-			// hides it; other codes are ignored.
-			if (message == 1){
+			// Other codes are ignored.
+			if (message == PenaltyGame.OPEN_MARKET){
 				Gdx.net.openURI(MARKET_URL);
-			}else if (message == 2){
+			}else if (message == PenaltyGame.SHOW_INTERSTITIALS_ADS){
 				if (fullAds != null) fullAds.show();
-			}else if (message == 3){
+			}else if (message == PenaltyGame.SHOW_BANNER){
 				if (banner != null) banner.show();
-			}else if (message == 4){
+			}else if (message == PenaltyGame.HIDE_BANNER){
 				if (banner != null) banner.hide();
 			}
 		}

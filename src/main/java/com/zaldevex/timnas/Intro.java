@@ -95,8 +95,7 @@ public class Intro extends StageGame {
 		settingDialog.addListener(new MessageListener(){
 			@Override
 			protected void receivedMessage(int message,Actor sender){
-				// 1: the dialog asks to be closed
-				if (message == 1){
+				if (message == SettingDialog.CLOSE){
 					hideSetting();
 				}
 			}

@@ -222,7 +222,7 @@ public class LevelList extends StageGame
     	if (keycode == Keys.BACK || keycode == Keys.ESCAPE)
     	{
     		PenaltyGame.media.playSound("button.mp3");
-    		call(1);
+    		call(BACK);
     	}
     	else 
     		handled =  super.keyDown(keycode);

@@ -148,16 +148,16 @@ public class PenaltyGame extends GdxGame
 			@Override
 			public void call(int code, int value) 
 			{
-				if (code == 1)
+				if (code == Intro.BACK)
 				{
 					exitApp();
 				}
-				else if (code == 2)
+				else if (code == Intro.PLAY)
 				{
 					hideIntro();
 					showLevelList();
 				}
-				else if (code == 3)
+				else if (code == Intro.RATE)
 				{
 					callback.sendMessage(OPEN_MARKET);
 				}
@@ -249,12 +249,12 @@ public class PenaltyGame extends GdxGame
 			@Override
 			public void call(int code, int value) {
 				
-				if (code == 1)
+				if (code == Level.BACK)
 				{
 					hideLevel();
 					showLevelList();
 				}
-				else if (code == 2)
+				else if (code == Level.NEXT_LEVEL)
 				{
 					hideLevel();
 					if (id < LevelList.levelsPerPage)
@@ -262,12 +262,12 @@ public class PenaltyGame extends GdxGame
 					else
 						showLevelList();
 				}
-				else if (code == 4)
+				else if (code == Level.RESTART)
 				{
 					hideLevel();
 					showLevel(episodeId,id);
 				}
-				else if (code == 3)
+				else if (code == Level.COMPLETED)
 				{
 					// unlock the next level, or the next episode after its last level
 					if (episodeId == data.getEpisodeProgress())
@@ -287,11 +287,11 @@ public class PenaltyGame extends GdxGame
 						}
 					}
 				}
-				else if (code == 5)
+				else if (code == Level.SHOW_INTERSTITIAL_ADS)
 				{
 					callback.sendMessage(SHOW_INTERSTITIALS_ADS);
 				}
-				else if (code == 10001)
+				else if (code == LastLevel.RATE)
 				{
 					callback.sendMessage(OPEN_MARKET);
 				}

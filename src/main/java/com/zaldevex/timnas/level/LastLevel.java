@@ -46,7 +46,7 @@ public class LastLevel extends Level {
             @Override
             protected void receivedMessage(int message, Actor actor) {
                 removeOverlayChild(help);
-                if (message == 1) {
+                if (message == HelpLastLevel.RATE) {
                     call(RATE);
                 }
             }

@@ -300,7 +300,7 @@ public class Level extends StageGame {
 			
 			@Override
 			protected void receivedMessage(int message, Actor actor) {
-				if (message == 1) {
+				if (message == Help.CLOSE) {
 					removeOverlayChild(help);
 					state = PLAY;
 				}
@@ -589,9 +589,9 @@ public class Level extends StageGame {
 				
 				@Override
 				protected void receivedMessage(int message, Actor actor) {
-					if (message == 1) {
+					if (message == FailedDialog.LIST) {
 						call(BACK);
-					}else if (message == 2) {
+					}else if (message == FailedDialog.RETRY) {
 						call(RESTART);
 					}
 				}
@@ -626,9 +626,9 @@ public class Level extends StageGame {
 			
 			@Override
 			protected void receivedMessage(int message, Actor actor) {
-				if (message == 1) {
+				if (message == SuccessDialog.LIST) {
 					call(BACK);
-				}else if (message == 2) { 
+				}else if (message == SuccessDialog.NEXT) { 
 					call(NEXT_LEVEL);
 				}
 			}
