@@ -14,7 +14,7 @@ public class Lang {
 	public static final int MY = 2;
 	
 	private int selectedLang = EN;
-	private com.badlogic.gdx.utils.Array<Entry> entries;
+	private Array<Entry> entries;
 	
 	/**
 	 * class untuk pendukung bahasa. menyimpan bahasa Inggris, Indonesia, Melayu

@@ -55,7 +55,7 @@ public class AndroidLauncher extends AndroidApplication {
 		}
 	};
 	
-	private final com.zaldevex.timnas.Callback callback = new com.zaldevex.timnas.Callback(){
+	private final Callback callback = new Callback(){
 		@Override
 		public void sendMessage(int message){
 			handler.sendEmptyMessage(message);

@@ -59,10 +59,8 @@ public class BlackHole extends GameEnt {
         pos.set(imgX + imageOffsetX, imgY + imageOffsetY);
         pos.rotate(getRotation());
 
-        float newX = pos.x;
-        float newY = pos.y;
-        image.setX(getX() + newX );
-        image.setY(getY() + newY );
+        image.setX(getX() + pos.x);
+        image.setY(getY() + pos.y);
 
         image.draw(batch, getColor().a * parentAlpha);
     }

@@ -94,13 +94,10 @@ public class GameEnt extends Actor {
             // actor's position as it turns.
             pos.rotate(getRotation());
 
-            float newX = pos.x;
-            float newY = pos.y;
-
             image.setRotation(getRotation());
 
-            image.setX(getX() + newX);
-            image.setY(getY() + newY);
+            image.setX(getX() + pos.x);
+            image.setY(getY() + pos.y);
 
             image.draw(batch, getColor().a * parentAlpha);
         }

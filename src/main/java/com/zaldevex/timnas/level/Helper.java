@@ -58,8 +58,7 @@ public class Helper {
 
         }
 
-        RevoluteJoint joint = (RevoluteJoint) world.createJoint(jointDef);
-        return joint;
+        return (RevoluteJoint) world.createJoint(jointDef);
     }
 
 
@@ -316,8 +315,7 @@ public class Helper {
      * Divides in place the array that getTransformedVertices returns, and returns nothing.
      */
     public static void scaleToWorld(Polygon poly) {
-        float[] vertices = poly.getTransformedVertices();
-        scaleToWorld(vertices);
+        scaleToWorld(poly.getTransformedVertices());
     }
 
     public static void scaleToWorld(float[] vertices) {
@@ -381,17 +379,14 @@ public class Helper {
     }
 
     public static Vector2 calculateCentroid(float[] vertices) {
-        Vector2[] points = fromArray(vertices);
-        return calculateCentroid(points);
+        return calculateCentroid(fromArray(vertices));
     }
 
     /**
      * Averages the vertices rather than taking the area centroid; for a rectangle both give the
      * middle, and an empty array yields NaN from 0 divided by 0.
      */
-    public static Vector2 calculateCentroid(Vector2[] vertices) {
-
-        Vector2[] points = vertices;
+    public static Vector2 calculateCentroid(Vector2[] points) {
 
         // first, compute the centroid of the region
         float x = 0.0f;

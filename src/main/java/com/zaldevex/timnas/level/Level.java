@@ -547,11 +547,11 @@ public class Level extends StageGame {
 		
 		body.setLinearVelocity(tmpV);
 		
-		Image debrissImg = PenaltyGame.createImage(reg);
-		GameEnt debrissEnt = new GameEnt(debrissImg);
-		addChild(debrissEnt);
+		Image debrisImg = PenaltyGame.createImage(reg);
+		GameEnt debrisEnt = new GameEnt(debrisImg);
+		addChild(debrisEnt);
 		
-		body.setUserData(new UserData(debrissEnt));
+		body.setUserData(new UserData(debrisEnt));
 		world.getBodies(bodies);
 	}
 
@@ -849,7 +849,7 @@ public class Level extends StageGame {
 			updateWorld();updateWorld();updateWorld();updateWorld();updateWorld();
 			Image dot = poolDot.obtain();
 			dots.add(dot);
-			dot.getColor().a = num/(float)20;
+			dot.getColor().a = num/20f;
 			dot.setPosition(guideBall.getPosition().x * WORLD_SCALE - dot.getWidth()/2,guideBall.getPosition().y * WORLD_SCALE - dot.getHeight()/2);
 			addChild(dot);
 		}
